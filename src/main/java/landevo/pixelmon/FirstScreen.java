@@ -96,7 +96,7 @@ public class FirstScreen extends AppCompatActivity {
         mThirdButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                InstallActivity.start(FirstScreen.this);
+                HowTo.start(FirstScreen.this);
                 if (mInterstitialAd.isLoaded()) {
                     mInterstitialAd.show();
                 }

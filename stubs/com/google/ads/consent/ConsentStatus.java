@@ -1,0 +1,8 @@
+// Stand-in for the consent library (com.google.ads.consent), which no registry here serves.
+package com.google.ads.consent;
+
+public enum ConsentStatus {
+    PERSONALIZED,
+    NON_PERSONALIZED,
+    UNKNOWN
+}
