@@ -2,6 +2,7 @@ package landevo.pixelmon;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,7 +98,7 @@ public class HowToTest {
         activity.findViewById(R.id.button_next).performClick();
         assertArrayEquals(new String[]{PERMISSION},
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
-        assertTrue(!mInstalled.exists());
+        assertFalse(mInstalled.exists());
 
         activity.onRequestPermissionsResult(10101, new String[]{PERMISSION},
                 new int[]{PackageManager.PERMISSION_GRANTED});
