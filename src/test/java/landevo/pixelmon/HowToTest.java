@@ -80,15 +80,17 @@ public class HowToTest {
         assertEquals(activity.getString(R.string.button_install), next.getText().toString());
     }
 
-    @Test
-    public void installWithPermissionCopiesTheModAndAsksForRating() throws Exception {
+    private HowTo installWithPermission() throws InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSION);
         HowTo activity = startOnLastPage();
-
         activity.findViewById(R.id.button_next).performClick();
         waitForInstall();
+        return activity;
+    }
 
-        assertInstalled(activity);
+    @Test
+    public void installWithPermissionCopiesTheModAndAsksForRating() throws Exception {
+        assertInstalled(installWithPermission());
     }
 
     @Test
@@ -109,10 +111,7 @@ public class HowToTest {
 
     @Test
     public void ratingDialogOpensStoreOrClosesTutorial() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSION);
-        HowTo activity = startOnLastPage();
-        activity.findViewById(R.id.button_next).performClick();
-        waitForInstall();
+        HowTo activity = installWithPermission();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
