@@ -1,5 +1,6 @@
 package landevo.pixelmon;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -112,7 +113,11 @@ public class Banner extends AppCompatActivity {
     protected void openLink(String mUrl) {
         Intent mIntent = new Intent(Intent.ACTION_VIEW);
         mIntent.setData(Uri.parse(mUrl));
-        startActivity(mIntent);
+        try {
+            startActivity(mIntent);
+        } catch (ActivityNotFoundException mException) {
+            Log.e("Custom Banner Activity", "No app opens " + mUrl, mException);
+        }
     }
 
     // Tache de compte a rebours visuel

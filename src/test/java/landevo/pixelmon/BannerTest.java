@@ -1,6 +1,7 @@
 package landevo.pixelmon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,9 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -89,5 +92,21 @@ public class BannerTest {
         final Banner banner = startWithSite(Files.createTempDirectory("empty-site").toFile());
         waitFor(banner::isFinishing);
         assertTrue(banner.isFinishing());
+    }
+
+    @Test
+    public void tapOnARelativeLinkThatNoAppOpensKeepsTheBanner() throws Exception {
+        File site = Files.createTempDirectory("relative-site").toFile();
+        new File(site, "modss").mkdir();
+        Files.write(new File(site, "modss/index.html").toPath(), ("<div class='home_text'><h1>Mod</h1>"
+                + "<p>Text</p></div><img src='logo.png'><a href='download.html'>Get</a>")
+                .getBytes(StandardCharsets.UTF_8));
+        final Banner banner = startWithSite(site);
+        final TextView title = banner.findViewById(R.id.banner_title);
+        waitFor(() -> title.length() > 0);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+
+        banner.findViewById(R.id.banner_main_layout).performClick();
+        assertFalse(banner.isFinishing());
     }
 }
