@@ -84,8 +84,8 @@ public class HowTo extends AppCompatActivity implements RatingDialogListener {
             @Override
             public Fragment getItem(int position) {
 
-                // Update le button. Ha ah ah...
-                if (position == 6) {
+                // Update le button selon la page affichee
+                if (mSlider.getCurrentItem() == mSize - 1) {
                     mNextButton.setText(R.string.button_install);
                 } else {
                     mNextButton.setText(R.string.button_next);
@@ -101,6 +101,12 @@ public class HowTo extends AppCompatActivity implements RatingDialogListener {
             @Override
             public int getCount() {
                 return mSize;
+            }
+        });
+        mSlider.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                mNextButton.setText(position == mSize - 1 ? R.string.button_install : R.string.button_next);
             }
         });
 
