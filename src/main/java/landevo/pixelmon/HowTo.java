@@ -157,8 +157,12 @@ public class HowTo extends AppCompatActivity implements RatingDialogListener {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
                 case PERMISSION_WRITE_CODE:
-                    // /!\ Trust no one /!\ \\
-                    copyFromAssets();
+                    // Copie seulement si la permission est accordee
+                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                        copyFromAssets();
+                    } else {
+                        Toast.makeText(this, R.string.permission_denied, Toast.LENGTH_LONG).show();
+                    }
                     return;
         }
     }
@@ -235,6 +239,8 @@ public class HowTo extends AppCompatActivity implements RatingDialogListener {
                         ((HowToFragment) f).showRateDialog();
                     }
                 }
+            } else {
+                Toast.makeText(HowTo.this, R.string.download_failed, Toast.LENGTH_LONG).show();
             }
         }
     }
