@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,8 +57,8 @@ public class DataManager {
     // Assets
     private Bitmap readPicture(String path) {
         Bitmap mImage = null;
-        try {
-            mImage = BitmapFactory.decodeStream(mAssetManager.open(path));
+        try (InputStream in = mAssetManager.open(path)) {
+            mImage = BitmapFactory.decodeStream(in);
 
         } catch (IOException e) {
             Log.e("DataManager", "Error while reading picture from " + path, e);

@@ -202,10 +202,9 @@ public class HowTo extends AppCompatActivity implements RatingDialogListener {
             String destinationFolder = params[0];
             AssetManager mManager = getAssets();
 
-            try {
-                InputStream in = mManager.open(DOWNLOAD_ASSETS + '/' + assetFilename);
-                File out = new File(destinationFolder, assetFilename);
-                OutputStream output = new FileOutputStream(out);
+            File out = new File(destinationFolder, assetFilename);
+            try (InputStream in = mManager.open(DOWNLOAD_ASSETS + '/' + assetFilename);
+                 OutputStream output = new FileOutputStream(out)) {
 
                 byte[] buffer = new byte[1024];
 
@@ -214,10 +213,7 @@ public class HowTo extends AppCompatActivity implements RatingDialogListener {
                     output.write(buffer, 0, length);
                 }
 
-                in.close();
-
                 output.flush();
-                output.close();
 
                 return out;
             } catch (Exception mException) {
