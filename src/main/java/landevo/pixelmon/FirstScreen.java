@@ -81,8 +81,8 @@ public class FirstScreen extends AppCompatActivity {
             }
         });
 
-        Button mSecondButton = (Button) findViewById(R.id.button_how_to);
-        mSecondButton.setOnClickListener(new View.OnClickListener() {
+        Button mHowToButton = (Button) findViewById(R.id.button_how_to);
+        mHowToButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 HowTo.start(FirstScreen.this);
@@ -92,8 +92,8 @@ public class FirstScreen extends AppCompatActivity {
             }
         });
 
-        Button mThirdButton = (Button) findViewById(R.id.button_install);
-        mThirdButton.setOnClickListener(new View.OnClickListener() {
+        Button mInstallButton = (Button) findViewById(R.id.button_install);
+        mInstallButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 HowTo.start(FirstScreen.this);
