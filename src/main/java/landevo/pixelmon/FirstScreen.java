@@ -106,7 +106,6 @@ public class FirstScreen extends AppCompatActivity {
         // Configure la banner Google
         final AdView mAdView = (AdView) findViewById(R.id.adView);
         if (mAdView != null) {
-            AdRequest.Builder mBuilder = new AdRequest.Builder();
             mAdView.loadAd(createRequest(this));
         }
 
@@ -233,8 +232,7 @@ public class FirstScreen extends AppCompatActivity {
 
     public boolean isConsentPersonized() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        boolean isPersonized = prefs.getBoolean(PREF_CONSENT_PERS, false);
-        return isPersonized;
+        return prefs.getBoolean(PREF_CONSENT_PERS, false);
     }
 
     public void openPlayMarket(String appId) {

@@ -168,9 +168,8 @@ public class HowTo extends AppCompatActivity implements RatingDialogListener {
     }
 
     protected boolean checkWritePermission() {
-        boolean permissionCheck = (ContextCompat.checkSelfPermission(this,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
-        return permissionCheck;
+        return ContextCompat.checkSelfPermission(this,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     // Install la modpack
