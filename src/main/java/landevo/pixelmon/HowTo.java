@@ -135,11 +135,10 @@ public class HowTo extends AppCompatActivity implements RatingDialogListener {
     }
 
     @Override
-    public void onPositiveButtonClicked(int i, String s) {
+    public void onPositiveButtonClicked(int rate, String comment) {
         // Ouvre google play
         try {
-            String str = "market://details?id=" + getPackageName();
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
         } catch (ActivityNotFoundException e) {
             Log.e("HowTo", e.getLocalizedMessage());
         }
