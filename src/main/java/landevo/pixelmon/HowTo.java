@@ -85,11 +85,7 @@ public class HowTo extends AppCompatActivity implements RatingDialogListener {
             public Fragment getItem(int position) {
 
                 // Update le button selon la page affichee
-                if (mSlider.getCurrentItem() == mSize - 1) {
-                    mNextButton.setText(R.string.button_install);
-                } else {
-                    mNextButton.setText(R.string.button_next);
-                }
+                updateNextButton(mSlider.getCurrentItem());
 
                 if (mInterstitialAd.isLoaded() && position < 7) {
                     mInterstitialAd.show();
@@ -106,7 +102,7 @@ public class HowTo extends AppCompatActivity implements RatingDialogListener {
         mSlider.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                mNextButton.setText(position == mSize - 1 ? R.string.button_install : R.string.button_next);
+                updateNextButton(position);
             }
         });
 
@@ -132,6 +128,15 @@ public class HowTo extends AppCompatActivity implements RatingDialogListener {
         mAdView = (AdView) findViewById(R.id.adView);
         AdRequest mRequest = FirstScreen.createRequest(this);
         mAdView.loadAd(mRequest);
+    }
+
+    // Le bouton affiche Install sur la derniere page
+    private void updateNextButton(int page) {
+        if (page == mSize - 1) {
+            mNextButton.setText(R.string.button_install);
+        } else {
+            mNextButton.setText(R.string.button_next);
+        }
     }
 
     @Override
